@@ -1,0 +1,5 @@
+class BreakPoint
+{
+  public String brkPtName;
+  public int addr;
+}
