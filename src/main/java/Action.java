@@ -269,15 +269,15 @@ public class Action
     Action2.NArrays = Integer.parseInt(s);
 
     for (int i = 0 ; i < Action2.NArrays ; i ++)
-    { if (Action2.arrays[i] == null)
-        Action2.arrays[i] = new MyArray();
+    { if (Action2.debugArrays[i] == null)
+        Action2.debugArrays[i] = new MyArray();
       
-      Action2.arrays[i].name = scanner.next();
-      Action2.arrays[i].type = scanner.nextInt();
-      Action2.arrays[i].size = scanner.nextInt();
+      Action2.debugArrays[i].name = scanner.next();
+      Action2.debugArrays[i].type = scanner.nextInt();
+      Action2.debugArrays[i].size = scanner.nextInt();
 
-      Action2.arrays[i].currValue = new long[Action2.arrays[i].size];
-      Action2.arrays[i].recvValue = new long[Action2.arrays[i].size];
+      Action2.debugArrays[i].currValue = new long[Action2.debugArrays[i].size];
+      Action2.debugArrays[i].recvValue = new long[Action2.debugArrays[i].size];
     }
 
     // Section 4: List Section 
@@ -294,12 +294,12 @@ public class Action
     Action2.NLists = Integer.parseInt(s);
 
     for (int i = 0 ; i<Action2.NLists ; i ++)
-    { if (Action2.lists[i] == null)
-        Action2.lists[i] = new MyList();
+    { if (Action2.debugLists[i] == null)
+        Action2.debugLists[i] = new MyList();
       
-      Action2.lists[i].name = scanner.next();
-      Action2.lists[i].type = scanner.nextInt();
-      Action2.lists[i].followLink = scanner.nextInt();
+      Action2.debugLists[i].name = scanner.next();
+      Action2.debugLists[i].type = scanner.nextInt();
+      Action2.debugLists[i].followLink = scanner.nextInt();
     }
 
     printErrorMsg ("Debug information file `" + trydebugfile.getPath() +  "' loaded");
@@ -1409,8 +1409,8 @@ public class Action
 
       writer.println(Action2.NArrays);
       for (int i = 0 ; i < Action2.NArrays ; i ++)
-        writer.println(Action2.arrays[i].name + " " + 
-	  Action2.arrays[i].type + " " + Action2.arrays[i].size); 
+        writer.println(Action2.debugArrays[i].name + " " + 
+	  Action2.debugArrays[i].type + " " + Action2.debugArrays[i].size); 
  
       //List Section
 
@@ -1423,8 +1423,8 @@ public class Action
 
       writer.println(Action2.NLists);
       for (int i = 0 ; i < Action2.NLists ; i ++)
-        writer.println(Action2.lists[i].name + " " +
-	  Action2.lists[i].type + " " + Action2.lists[i].followLink); 
+        writer.println(Action2.debugLists[i].name + " " +
+	  Action2.debugLists[i].type + " " + Action2.debugLists[i].followLink); 
     
       printErrorMsg ("Display variable and breakpoint info");
       printErrorMsg ("have been saved in: " + fileName + progFileName);
