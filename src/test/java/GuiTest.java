@@ -35,8 +35,11 @@ abstract class GuiTest {
 
     /** a fresh egtapi, as `java -jar target/egtapi.jar ARGS' starts it */
     static Display start(String... args) {
-        Comm.prog_status = 0;
+        Comm.prog_status = 0;                       // what a new JVM begins with
         Action.progFileName = null;
+        DisplayVar.selectedDataType = DisplayArrayWatch.selectedDataType = Const.SIGNED_INT;
+        DisplayVar.selectedNumberBase = Const.DECIMAL;
+        DisplayListWatch.selectedDataType = 1;
         Egtapi.main(args);
         return Egtapi.window;
     }

@@ -1,0 +1,40 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 7: breakpoints, added and removed in egtapi and in Emacsim. */
+public class BreakPointTest extends GuiTest {
+
+    @Test
+    public void breakpointsAreAddedAndRemoved() {
+        Display w = start();
+        load("prog");
+        breakAt("Sub");
+        breakAt("Here");
+        assertEquals("Stop\nSub\nHere\n", w.Display_BrkPt.output.getText());
+
+        enter(w.Display_BrkPt.breakpointLabel, "Sub");
+        click(w.Display_BrkPt.removeBrkPtButton);
+        assertEquals("Stop\nHere\n", w.Display_BrkPt.output.getText());
+        cont();
+        assertMsg("Program stopped at label: `Here'");
+    }
+
+    @Test
+    public void breakpointErrors() {
+        Display w = start();
+        load("prog");
+        breakAt("");
+        assertMsg("Error: no breakpoint specified");
+        breakAt("Stop");
+        assertMsg("was already added");
+        breakAt("nope");
+        assertMsg("was not found in the program");
+        breakAt("Done");
+        assertMsg("is the SAME place as the existing");
+        enter(w.Display_BrkPt.breakpointLabel, "Sub");
+        click(w.Display_BrkPt.removeBrkPtButton);
+        assertMsg("is not currently set");
+        assertEquals("Stop\n", w.Display_BrkPt.output.getText());
+    }
+}
