@@ -3,7 +3,6 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.Socket;
 
-import javax.swing.JFrame;
 import javax.swing.UIManager;
 
 public class Egtapi {
@@ -62,7 +61,6 @@ public class Egtapi {
       window.Display_A[i].displaySel.addActionListener(new Action.RegDataTypeSelect());
     }
 
-    window.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
     window.addWindowListener(
         new WindowAdapter() {
           public void windowClosing(WindowEvent e) {

@@ -22,6 +22,8 @@ import org.junit.BeforeClass;
  */
 abstract class GuiTest {
 
+    static final String[] SAVED = {".egt.prog", "egt.prog", ".disp.prog"};
+
     @BeforeClass
     public static void writePrograms() throws IOException {
         Prog68k.main().write("prog");
@@ -29,8 +31,7 @@ abstract class GuiTest {
         Prog68k.noStop().write("nostop");
         write("notprog", "just text\n");
         write("termin0", "hello in\n");
-        for (String f : new String[] {".egt.prog", "egt.prog", ".disp.prog"})
-            new File(f).delete();
+        for (String f : SAVED) new File(f).delete();
     }
 
     /** a fresh egtapi, as `java -jar target/egtapi.jar ARGS' starts it */
@@ -49,8 +50,7 @@ abstract class GuiTest {
         Comm.killEmacsim();
         for (Window w : Window.getWindows()) w.dispose();
         Action2.ArrayWatchFrame = Action2.ListWatchFrame = null;
-        for (String f : new String[] {".egt.prog", "egt.prog", ".disp.prog"})
-            new File(f).delete();
+        for (String f : SAVED) new File(f).delete();
     }
 
     static void write(String name, String text) throws IOException {

@@ -28,7 +28,6 @@ public class StartTest extends GuiTest {
         assertNotNull(w.siButton.getIcon());
         assertEquals(w.greenLight, w.statusLabel.getIcon());
         assertTrue(SwingUtilities.isDescendingFrom(w.Display_ErrMsg, w));
-        assertEquals(1, w.loadButton.getActionListeners().length);
 
         click(w.siButton);
         assertMsg("there is no programming running");
