@@ -44,7 +44,7 @@ public class RunTest extends GuiTest {
         breakAt("Sub");
         cont();
         assertMsg("Program stopped at label: `Sub'");
-        assertEquals("0x8008c", "0x" + Integer.toHexString(Egtapi.currRegSet.PC));
+        assertEquals(0x8008c, Egtapi.currRegSet.PC);
         assertTrue(w.Display_BrkPt.output.getText().contains("Sub <----"));
         assertTrue(greenLight());
 
