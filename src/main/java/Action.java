@@ -302,6 +302,7 @@ public class Action
       Action2.debugLists[i].followLink = scanner.nextInt();
     }
 
+    scanner.close();
     printErrorMsg ("Debug information file `" + trydebugfile.getPath() +  "' loaded");
   } 
 
@@ -331,7 +332,7 @@ public class Action
 	
       // Skip empty lines and comments; if no more, then end
       for (;;)
-      { if (! scanner.hasNextLine()) return;
+      { if (! scanner.hasNextLine()) { scanner.close(); return; }
 	s = scanner.nextLine();
 	if (s.length() == 0) continue;			// ignore 0-length line
 	if (s.charAt(0) == '#') continue;		// ignore comments
@@ -584,7 +585,7 @@ public class Action
   public static int findBrkPtAddr (String vname)
   { Comm.EmacsimWriteLn ("x/d "+vname);
     String s = Comm.EmacsimReadLn();
-    if (s.contains("egtapi"))   // not found
+    if (s == null || s.contains("egtapi"))   // not found
       return -1;
     Comm.findMarker ();
     int colon = s.indexOf(" ");
@@ -823,7 +824,10 @@ public class Action
         catch(InterruptedException inte) {}
         s = stdInput.readLine();
       }
-      catch (IOException e) {}
+      catch (IOException e)
+      { printErrorMsg("Error: cannot run `file " + prog + "'");
+        return -1;
+      }
 
       if (s.contains("cannot open"))
       { printErrorMsg("Error: file `" + prog + "'");
@@ -1109,7 +1113,7 @@ public class Action
         offset = varName.substring(0, lParenIdx);
         String areg = varName.substring(lParenIdx + 1, rParenIdx);
         
-        if (areg.charAt(0) != 'a' || '0' > areg.charAt(1) || areg.charAt(1) > '7')
+        if (areg.length() < 2 || areg.charAt(0) != 'a' || '0' > areg.charAt(1) || areg.charAt(1) > '7')
         {   
           printErrorMsg("Error: `"+ varName + "' use `" + areg + "' as base reg");
           printErrorMsg("** The base reg must be one of (a0, a1, .., a7)");
@@ -1236,6 +1240,7 @@ public class Action
       for (; i < N_DebugVar - 1; i ++)
         varX[i] = varX[i+1];
       N_DebugVar --;
+      varX[N_DebugVar] = null;
 
       getVarRecvValues();
       displayVars();
@@ -1332,6 +1337,7 @@ public class Action
       for (; i < N_BreakPts - 1; i ++)
         bpX[i] = bpX[i+1];
       N_BreakPts --;
+      bpX[N_BreakPts] = null;
 
       clearBreakPoint(brkName);
       displayBrkPts();
@@ -1369,7 +1375,10 @@ public class Action
 	fileName = SaveFilePrefix;
 
       try { writer = new PrintWriter (fileName + progFileName); }
-      catch (Throwable x) {}
+      catch (Throwable x)
+      { printErrorMsg ("Error: cannot write `" + fileName + progFileName + "'\n");
+        return;
+      }
 
       // Save the debug variable part
 
@@ -1448,7 +1457,10 @@ public class Action
       if (failsSanityCheck()) return;
 
       try { writer = new PrintWriter (DispFilePrefix + progFileName); }
-      catch (Throwable x) {}
+      catch (Throwable x)
+      { printErrorMsg ("Error: cannot write `" + DispFilePrefix + progFileName + "'\n");
+        return;
+      }
 
       // Save the register display settings
 

@@ -119,7 +119,7 @@ public class Action2 {
       if (head > Egtapi.currMem.mem_EndAddr) {
         ListWatchWindow.output.append(head+nullAddr+"\n", Color.RED);
         printAddrOutOfRangeMsg("list", head);
-        return;
+        continue;
       } else ListWatchWindow.output.append(head+nullAddr+"\n", Color.MAGENTA);
       c = 0;
       // if followLink is false, only print the first elem of list
@@ -232,7 +232,7 @@ public class Action2 {
       }
       ListWatchFrame = new JFrame("List Watch Window");
       ListWatchWindow = new DisplayListWatch(Egtapi.window.fB, new Dimension(400,570));
-      ListWatchWindow.addWindowListener(
+      ListWatchFrame.addWindowListener(
           new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
               ListWatchFrame.dispose();
@@ -340,6 +340,11 @@ public class Action2 {
         return;
       }
 
+      if (NArrays == debugArrays.length) {
+        Action.printErrorMsg("Error: no more than " + debugArrays.length + " arrays");
+        Action.printErrorMsg("       can be tracked at once");
+        return;
+      }
       debugArrays[NArrays] = new MyArray();
       debugArrays[NArrays].name = tmpName;
       debugArrays[NArrays].size = size;
@@ -386,6 +391,7 @@ public class Action2 {
       for (i = loc; i < NArrays-1; i++)
         debugArrays[i] = debugArrays[i+1];
       NArrays--;
+      debugArrays[NArrays] = null;
 
       getArrayRecvValues();
       displayArrays();
@@ -466,6 +472,11 @@ public class Action2 {
         return;
       }
 
+      if (NLists == debugLists.length) {
+        Action.printErrorMsg("Error: no more than " + debugLists.length + " lists");
+        Action.printErrorMsg("       can be tracked at once");
+        return;
+      }
       selectedValue = ListWatchWindow.followLink.getSelectedIndex();
       debugLists[NLists] = new MyList();
       debugLists[NLists].name = tmpName;
@@ -509,6 +520,7 @@ public class Action2 {
       for (i = loc; i < NLists-1; i++)
         debugLists[i] = debugLists[i+1];
       NLists--;
+      debugLists[NLists] = null;
 
       displayLists();
 

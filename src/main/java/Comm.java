@@ -58,6 +58,7 @@ public class Comm {
 	}
 	
 	public static int initEmacsim(String progName){
+		Comm.progName = progName;
 		if (Egtapi.StandAlone) return initEmacsimStandAlone(progName);
 		else return initEmacsimRemote(progName);
 	}
@@ -169,7 +170,7 @@ public class Comm {
                 String tmpname= "";
                 while(true){
                         try{tmpbuf = EmacsimReadLn();
-                        if (tmpbuf.contains(MARKER)) break; } catch(Exception e){ continue;}
+                        if (tmpbuf.contains(MARKER)) break; } catch(Exception e){ break;}
                         tmpname += tmpbuf+" ";
 		}
 		tmpbuf = tmpname.substring(tmpname.indexOf(":")+1).trim();
@@ -191,6 +192,8 @@ public class Comm {
 				longValue = (longValue & ((long)DisplayReg.shortMask[1])) >> 16 & DisplayReg.shortMask[0];
 				break;
 			case Const.SIGNED_INT:
+				longValue = (int) longValue;
+				break;
 			case Const.UNSIGNED_INT:	
 				longValue = longValue & ~0L;
 				break;
@@ -259,6 +262,7 @@ public class Comm {
 		EmacsimWriteLn("x/i $pc"); 
        		while (true){
 			try{line = EmacsimReadLn();} catch(Exception e){ }
+			if (line == null) return null;
         		if(line.equals(MARKER)){
 				StringTokenizer tokenizer = new StringTokenizer(instr,":");
 				tokenizer.nextToken();

@@ -532,6 +532,7 @@ public class Display extends JFrame {
             try {
                 line = Comm.findMarker(":");
             } catch (Exception e) {
+                return;
             }
             ;
             st = new StringTokenizer(line, ":");

@@ -63,7 +63,7 @@ public  class DisplayInstr
                  case 2:
                    { op1 = st.nextToken().trim();
                      op2 = st.nextToken().trim();
-                     if(  op2.charAt(0)=='@'
+                     if(  (op2.charAt(0)=='@' || op2.indexOf('@')==-1)
                         &&
                           op2.charAt(op2.length()-1)==')'
                         )

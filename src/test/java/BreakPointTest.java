@@ -11,6 +11,7 @@ public class BreakPointTest extends GuiTest {
         load("prog");
         breakAt("Sub");
         breakAt("Here");
+        click(w.saveButton);
         assertEquals("Stop\nSub\nHere\n", w.Display_BrkPt.output.getText());
 
         enter(w.Display_BrkPt.breakpointLabel, "Sub");
@@ -18,6 +19,8 @@ public class BreakPointTest extends GuiTest {
         assertEquals("Stop\nHere\n", w.Display_BrkPt.output.getText());
         cont();
         assertMsg("Program stopped at label: `Here'");
+        load("prog");                               // the saved three, each in its own slot
+        assertEquals("Stop\nSub\nHere\n", w.Display_BrkPt.output.getText());
     }
 
     @Test

@@ -21,7 +21,7 @@ public class LoadTest extends GuiTest {
         assertEquals("00000000 00000000 00000000 00000000", w.Display_D[0].output.getText());
         String mem = w.Display_Mem.output.getText();
         assertTrue(mem, mem.contains("0x80054: 70 05 23 c0 00 08 00 98"));
-        assertTrue(mem, mem.trim().endsWith("0x800c4: ff ff ff f0 48 69 0a 41"));
+        assertTrue(mem, mem.trim().endsWith("0x800c4: ff ff ff f0 48 69 0a 41 00 08 00 c4"));
         assertEquals("Stop\n", w.Display_BrkPt.output.getText());
         assertEquals("  hello in\n", w.Display_termin0.getText());
         assertEquals("", w.Display_termout0.getText());

@@ -57,6 +57,7 @@ class Prog68k {
             .at("bad", "fffffff0")                  // bad:   .long 0xfffffff0  (past the stack)
             .at("msg", "48690a")                    // msg:   .ascii "Hi\n"
             .at("odd", "41")                        // odd:   .byte 'A'         (odd address)
+            .at("neg", "{bad}")                     // neg:   .long bad         (a list of one negative int)
             .at("End", "");
     }
 

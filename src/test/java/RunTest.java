@@ -12,7 +12,7 @@ public class RunTest extends GuiTest {
     static final Color DARK_RED = new Color(190, 0, 0);
 
     @Test
-    public void singleStepShowsWhatEachInstructionChanged() {
+    public void singleStepShowsWhatEachInstructionChanged() throws Exception {
         Display w = start();
         load("prog");
         step(1);                                    // moveq #5,%d0
@@ -35,6 +35,10 @@ public class RunTest extends GuiTest {
         assertEquals("movel %fp@(8),%d1", w.Display_Curr_Instr.output.getText());
         assertEquals("> move.l 8(a6),d1", w.Display_Curr_Instr.translation.getText());
         assertTrue(greenLight());
+
+        new Prog68k().at("Start", "42b0 0804").at("Stop", "4e71").at("End", "").write("indexed");
+        load("indexed");                            // clrl %a0@(4,%d0:l)
+        assertEquals("> clrl 4(a0,d0.l)", w.Display_Curr_Instr.translation.getText());
     }
 
     @Test

@@ -23,6 +23,10 @@ public class SaveTest extends GuiTest {
         click(w.Display_Var.listWatchButton);
         enter(Action2.ListWatchWindow.listName, "head");
         click(Action2.ListWatchWindow.addListButton);
+        new File(".egt.prog").mkdir();              // a name that can't be written
+        click(w.saveButton);
+        assertMsg("Error: cannot write `.egt.prog'");
+        new File(".egt.prog").delete();
         click(w.saveButton);
         assertMsg("have been saved in: .egt.prog");
 
@@ -47,6 +51,10 @@ public class SaveTest extends GuiTest {
         select(w.Display_D[3].formatSel, Const.HEXADECIMAL);
         select(w.Display_A[2].formatSel, Const.DECIMAL);
         select(w.Display_A[2].displaySel, 2);       // SS
+        new File(".disp.prog").mkdir();
+        click(w.saveFormatButton);
+        assertMsg("Error: cannot write `.disp.prog'");
+        new File(".disp.prog").delete();
         click(w.saveFormatButton);
         assertTrue(new File(".disp.prog").exists());
 

@@ -43,6 +43,17 @@ public class WatchTest extends GuiTest {
         enter(w.Display_Var.varName, "x");
         click(w.Display_Var.removeVarButton);
         assertTrue(w.Display_Var.output.getText().startsWith("&x "));
+        watch("n1");                                // in the slot the removal freed
+        assertTrue(w.Display_Var.output.getText().endsWith("8(a6)    = 7         (int)\nn1       = 10        (int)\n"));
+    }
+
+    @Test(timeout = 60000)
+    public void aVariableReadAfterEmacsimEndedDoesNotHang() {
+        Display w = start();
+        load("prog");
+        ProcessHandle.current().children().forEach(ProcessHandle::destroy);   // Emacsim ends
+        watch("0(a0)");
+        assertEquals("0(a0)    = -9999     (int)\n", w.Display_Var.output.getText());
     }
 
     @Test

@@ -37,9 +37,12 @@ public class WatchWindowTest extends GuiTest {
         assertTrue(Action2.ArrayWatchWindow.output.getText().contains("x[1] =  5 "));
         assertEquals(Color.RED, colorOf(Action2.ArrayWatchWindow.output, "5 "));
 
+        click(w.saveButton);
         enter(Action2.ArrayWatchWindow.arrayName, "arr");
         click(Action2.ArrayWatchWindow.removeArrayButton);
         assertTrue(Action2.ArrayWatchWindow.output.getText().startsWith("x[0] =  0 "));
+        load("prog");                               // the saved two, each in its own slot
+        assertTrue(Action2.ArrayWatchWindow.output.getText().startsWith("arr[0] = 1 "));
     }
 
     @Test
@@ -64,6 +67,10 @@ public class WatchWindowTest extends GuiTest {
         click(Action2.ArrayWatchWindow.removeArrayButton);
         assertMsg("was not being tracked right now");
         assertEquals(1, Action2.NArrays);
+        for (String a : new String[] {"x", "i", "head", "n1", "n2", "neg", "Start", "Stop", "Sub"})
+            addArray(a, "1");
+        addArray("Here", "1");
+        assertMsg("Error: no more than 10 arrays");
     }
 
     @Test
@@ -83,6 +90,14 @@ public class WatchWindowTest extends GuiTest {
         String shown = Action2.ListWatchWindow.output.getText();
         assertTrue(shown, shown.contains("      10 (int)\n        524476\n           \\\n        20 (int)\n"));
         assertTrue(shown, shown.endsWith("          0 (null)\n================================\n"));
+        addList("neg");
+        assertTrue(Action2.ListWatchWindow.output.getText().contains("     -16 (int)\n"));
+
+        click(w.saveButton);
+        enter(Action2.ListWatchWindow.listName, "head");
+        click(Action2.ListWatchWindow.removeListButton);
+        load("prog");                               // the saved two, each in its own slot
+        assertTrue(Action2.ListWatchWindow.output.getText().startsWith("head = "));
     }
 
     @Test
@@ -105,5 +120,9 @@ public class WatchWindowTest extends GuiTest {
         addList("bad");
         assertMsg("Warning: list address 4294967280");
         assertMsg("is LARGER than the last memory address");
+        for (String l : new String[] {"x", "i", "arr", "n1", "n2", "neg", "Start", "Stop"})
+            addList(l);
+        addList("Sub");
+        assertMsg("Error: no more than 10 lists");
     }
 }
