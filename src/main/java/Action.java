@@ -418,17 +418,17 @@ public class Action
 
 			long offset = 0;
 			try { offset = Integer.parseInt (varX[i].offset); }    // case: index = number
-			catch (Throwable x)	{ offset = Comm.getVariable (varX[i].offset, 2); }  // case: index = variable
+			catch (Throwable x)	{ offset = Comm.getVariable (varX[i].offset, Const.SIGNED_INT); }  // case: index = variable
 			
 			// scale the index to a byte offset according to the element size
 			switch(varX[i].dataType)
 			{
-				case 0:
-				case 3: break;
-				case 1: 
-				case 4: offset*=2; break;
-				case 2:
-				case 5: offset*=4; break; 
+				case Const.SIGNED_BYTE:
+				case Const.UNSIGNED_BYTE: break;
+				case Const.SIGNED_SHORT: 
+				case Const.UNSIGNED_SHORT: offset*=2; break;
+				case Const.SIGNED_INT:
+				case Const.UNSIGNED_INT: offset*=4; break; 
 			}
 			base+=offset;
 			varX[i].recvValue = Comm.getVariable ("" + base, varX[i].dataType); 
@@ -446,9 +446,9 @@ public class Action
   { int i, size;
     StringBuffer sb = new StringBuffer(32);
 
-    if (dataType==3 || dataType==0)
+    if (dataType==Const.UNSIGNED_BYTE || dataType==Const.SIGNED_BYTE)
       size = 8;
-    else if (dataType==5 || dataType==2)
+    else if (dataType==Const.UNSIGNED_INT || dataType==Const.SIGNED_INT)
       size = 32;
     else 
       size = 16;
@@ -470,9 +470,9 @@ public class Action
   //---------------------------------------------------------------------
   public static String toDecimal (long data, int dataType)
   {
-    if (dataType==3 || dataType==0)
+    if (dataType==Const.UNSIGNED_BYTE || dataType==Const.SIGNED_BYTE)
       return String.format("%-9d", (int)data);
-    else if (dataType==5 || dataType==2)
+    else if (dataType==Const.UNSIGNED_INT || dataType==Const.SIGNED_INT)
       return String.format("%-9d", (int)data);
     return String.format("%-9d", (int)data);
   }
@@ -483,9 +483,9 @@ public class Action
   //---------------------------------------------------------------------
   public static String toHexadecimal (long data, int dataType)
   {
-    if (dataType==3 || dataType==0)
+    if (dataType==Const.UNSIGNED_BYTE || dataType==Const.SIGNED_BYTE)
       return String.format("0x%-9x", (int)data);
-    else if (dataType==5 || dataType==2)
+    else if (dataType==Const.UNSIGNED_INT || dataType==Const.SIGNED_INT)
       return String.format("0x%-9x", (int)data);
     return String.format("0x%-9x", (int)data);
   }
@@ -502,9 +502,9 @@ public class Action
 
     switch (format)
     {
-      case 0: output = toBinary (data, dataType); break;
-      case 1: output = toDecimal (data, dataType); break;
-      case 2: output = toHexadecimal (data, dataType); break;
+      case Const.BINARY: output = toBinary (data, dataType); break;
+      case Const.DECIMAL: output = toDecimal (data, dataType); break;
+      case Const.HEXADECIMAL: output = toHexadecimal (data, dataType); break;
     }
     return output;
   }
@@ -540,11 +540,11 @@ public class Action
           varX[i].numberBase), Color.RED);
       
       switch (varX[i].dataType)
-      { case 0: case 3: Egtapi.window.Display_Var.output.append(" (byte)\n", Color.BLACK); 
+      { case Const.SIGNED_BYTE: case Const.UNSIGNED_BYTE: Egtapi.window.Display_Var.output.append(" (byte)\n", Color.BLACK); 
            break;
-        case 1: case 4: Egtapi.window.Display_Var.output.append(" (short)\n", Color.BLACK); 
+        case Const.SIGNED_SHORT: case Const.UNSIGNED_SHORT: Egtapi.window.Display_Var.output.append(" (short)\n", Color.BLACK); 
            break;
-        case 2: case 5: Egtapi.window.Display_Var.output.append(" (int)\n", Color.BLACK); 
+        case Const.SIGNED_INT: case Const.UNSIGNED_INT: Egtapi.window.Display_Var.output.append(" (int)\n", Color.BLACK); 
            break;
       }
       varX[i].currValue = varX[i].recvValue;
@@ -868,14 +868,14 @@ public class Action
 
     int[] limits = Comm.findLimits();
     if (limits == null)
-    { if (Comm.prog_status == 2)
+    { if (Comm.prog_status == Const.NO_STOP_LABEL)
       { printErrorMsg("Error: no `Stop' label found\n");
 	printErrorMsg("** You must put the `Stop' label");
 	printErrorMsg("** after the last instruction ");
 	printErrorMsg("** executed by your program"); 
 	printErrorMsg("** and `xdef' this `Stop' label");
       }
-      else if (Comm.prog_status == 3)
+      else if (Comm.prog_status == Const.NO_END_LABEL)
       { printErrorMsg("Error: no `End' label found\n");
 	printErrorMsg("** You must put the `End' label");
 	printErrorMsg("** after the end of your program");
@@ -1063,9 +1063,9 @@ public class Action
       cDReg.selectedFormat = cb.getSelectedIndex();
 
       switch (cDReg.selectedFormat)
-      { case 0: cDReg.displaySel.setSelectedIndex(0); cDReg.selectedDisplay=0; break;
-        case 1: cDReg.displaySel.setSelectedIndex(3); cDReg.selectedDisplay=3; break;
-        case 2: cDReg.displaySel.setSelectedIndex(6); cDReg.selectedDisplay=6; break;
+      { case Const.BINARY: cDReg.displaySel.setSelectedIndex(0); cDReg.selectedDisplay=0; break;
+        case Const.DECIMAL: cDReg.displaySel.setSelectedIndex(3); cDReg.selectedDisplay=3; break;
+        case Const.HEXADECIMAL: cDReg.displaySel.setSelectedIndex(6); cDReg.selectedDisplay=6; break;
       }
       
       cDReg.update (Egtapi.currRegSet);
@@ -1170,8 +1170,8 @@ public class Action
 	}
 	  
 	// Consider word and long: check that address is even.
-	if ((DisplayVar.selectedDataType==4 || DisplayVar.selectedDataType==1 ||
-                DisplayVar.selectedDataType==5 || DisplayVar.selectedDataType==2 ) && 
+	if ((DisplayVar.selectedDataType==Const.UNSIGNED_SHORT || DisplayVar.selectedDataType==Const.SIGNED_SHORT ||
+                DisplayVar.selectedDataType==Const.UNSIGNED_INT || DisplayVar.selectedDataType==Const.SIGNED_INT ) && 
 		varName.charAt(0) != '&' && varName.charAt(0) != '*')
 	{ if (addr%2 != 0)		
           { printErrorMsg ("ERROR: variable `" + varName + "' is a word/long");

@@ -42,9 +42,9 @@ public class Action2 {
 
     for (i = 0; i < NArrays; i++) {
       switch (debugArrays[i].type) {
-        case 1: case 4: nBytes = 2; break;
-        case 2: case 5: nBytes = 4; break;
-        case 0: case 3:
+        case Const.SIGNED_SHORT: case Const.UNSIGNED_SHORT: nBytes = 2; break;
+        case Const.SIGNED_INT: case Const.UNSIGNED_INT: nBytes = 4; break;
+        case Const.SIGNED_BYTE: case Const.UNSIGNED_BYTE:
         default: nBytes = 1;
       }
       addr = Action.findVarAddr(debugArrays[i].name);
@@ -70,16 +70,16 @@ public class Action2 {
         if (debugArrays[i].recvValue[k] == debugArrays[i].currValue[k])
           ArrayWatchWindow.output.append(Action.makeFormat(debugArrays[i].recvValue[k],
                                                     debugArrays[i].type,
-                                                    1),
+                                                    Const.DECIMAL),
                                          Color.BLUE);
         else ArrayWatchWindow.output.append(Action.makeFormat(debugArrays[i].recvValue[k],
                                                        debugArrays[i].type,
-                                                       1),
+                                                       Const.DECIMAL),
                                             Color.RED);
         switch (debugArrays[i].type) {
-          case 1: case 4: ArrayWatchWindow.output.append(" (short)\n", Color.BLACK); break;
-          case 3: case 0: ArrayWatchWindow.output.append(" (byte)\n", Color.BLACK); break;
-          case 5: case 2: ArrayWatchWindow.output.append(" (int)\n", Color.BLACK); break;
+          case Const.SIGNED_SHORT: case Const.UNSIGNED_SHORT: ArrayWatchWindow.output.append(" (short)\n", Color.BLACK); break;
+          case Const.UNSIGNED_BYTE: case Const.SIGNED_BYTE: ArrayWatchWindow.output.append(" (byte)\n", Color.BLACK); break;
+          case Const.UNSIGNED_INT: case Const.SIGNED_INT: ArrayWatchWindow.output.append(" (int)\n", Color.BLACK); break;
           default: ;  // Dead Code: Should NOT reach here
         }
         debugArrays[i].currValue[k] = debugArrays[i].recvValue[k];
@@ -113,7 +113,7 @@ public class Action2 {
     ListWatchWindow.output.setEditable(true);
     ListWatchWindow.output.clear();
     for (i = 0; i < NLists; i++) {
-      head = Comm.getVariable(debugLists[i].name, 5);
+      head = Comm.getVariable(debugLists[i].name, Const.UNSIGNED_INT);
       if (head==0) nullAddr = " (null)"; else nullAddr = "";
       ListWatchWindow.output.append(debugLists[i].name+" = ", Color.MAGENTA);
       if (head > Egtapi.currMem.mem_EndAddr) {
@@ -128,13 +128,13 @@ public class Action2 {
                (head != 0)  ) {
         addrStr = String.format("0x%x", head);
         switch (debugLists[i].type) {
-          case 0: data = Comm.getVariable(addrStr, 1); head += 2; break;
-          case 1: data = Comm.getVariable(addrStr, 2); head += 4; break;
-          case 2: data = Comm.getVariable(addrStr, 4); head += 2; break;
-          case 3: data = Comm.getVariable(addrStr, 5); head += 4; break;
+          case 0: data = Comm.getVariable(addrStr, Const.SIGNED_SHORT); head += 2; break;
+          case 1: data = Comm.getVariable(addrStr, Const.SIGNED_INT); head += 4; break;
+          case 2: data = Comm.getVariable(addrStr, Const.UNSIGNED_SHORT); head += 2; break;
+          case 3: data = Comm.getVariable(addrStr, Const.UNSIGNED_INT); head += 4; break;
         }
         addrStr = String.format("0x%x", head);
-        head = Comm.getVariable(addrStr, 5);  // get address of next node
+        head = Comm.getVariable(addrStr, Const.UNSIGNED_INT);  // get address of next node
         // printListElem() draws the "------+" connector for the first
         //   element (c == 0) and indents each element by c+2 levels
         altFormat = debugLists[i].type % 2;
@@ -307,10 +307,10 @@ public class Action2 {
       // Error checking: if specified name has odd address
       Comm.findMarker();
       addr = Comm.extractHexInt(reply, 1);
-      if ((DisplayArrayWatch.selectedDataType == 1) ||
-          (DisplayArrayWatch.selectedDataType == 4) ||
-          (DisplayArrayWatch.selectedDataType == 2) ||
-          (DisplayArrayWatch.selectedDataType == 5)) {
+      if ((DisplayArrayWatch.selectedDataType == Const.SIGNED_SHORT) ||
+          (DisplayArrayWatch.selectedDataType == Const.UNSIGNED_SHORT) ||
+          (DisplayArrayWatch.selectedDataType == Const.SIGNED_INT) ||
+          (DisplayArrayWatch.selectedDataType == Const.UNSIGNED_INT)) {
         if ((ArrayWatchWindow.arrayName.getText().charAt(0) != '*') &&
             ((addr % 2) != 0)) {
           Action.printErrorMsg("ERROR: array `" + ArrayWatchWindow.arrayName.getText() + "' is a word/long");

@@ -176,10 +176,10 @@ public class Display extends JFrame {
         coverContainer2.setVisible(true);
 
 
-        Display_PC = new DisplayReg(" PC:", 20, dim_reg2);
+        Display_PC = new DisplayReg(" PC:", DisplayReg.REG_PC, dim_reg2);
         Display_PC.p.setForeground(Color.BLUE);
 
-        Display_PSR = new DisplayReg("PSR:", 21, dim_reg3);
+        Display_PSR = new DisplayReg("PSR:", DisplayReg.REG_PSR, dim_reg3);
         Display_PSR.p.setForeground(Color.RED);
 
         JPanel PSR_display_save = new JPanel();

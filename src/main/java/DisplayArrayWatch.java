@@ -32,7 +32,7 @@ public class DisplayArrayWatch extends JFrame {
                     "Unsigned Byte", "Unsigned Short", "Unsigned Int"
             };
     public JComboBox dataType;
-    public static int selectedDataType = 2;  // default to signed int
+    public static int selectedDataType = Const.SIGNED_INT;  // default to signed int
 
     public JTextField arraySize;
 
@@ -75,7 +75,7 @@ public class DisplayArrayWatch extends JFrame {
 
         // add the data type dropdown, defaulting to signed int
         dataType = new JComboBox(dataTypes);
-        dataType.setSelectedIndex(2);
+        dataType.setSelectedIndex(Const.SIGNED_INT);
         bottomPanel.add(dataType);
         dataType.addActionListener(new Action2.SelectArrayDataType());
 

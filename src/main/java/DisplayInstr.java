@@ -125,7 +125,7 @@ public  class DisplayInstr
           { Action.printErrorMsg("Egtapi detected an ILLEGAL");
             Action.printErrorMsg("instruction: "+opcode2+" "+op1+","+op2);
             Action.printErrorMsg("*** cmp MUST be used with a data register");
-            Comm.prog_status=4;
+            Comm.prog_status=Const.CMP_NO_DATA_REG;
           }
 
         return "> "+opcode2+" "+op1+","+op2;

@@ -22,7 +22,7 @@ public  class DisplayReg
     JPanel p;
     public JComboBox formatSel;  //              COMBO BOX
     public  static String[] numberBases  = { "B", "D", "H"};
-    public int selectedFormat = 0;
+    public int selectedFormat = Const.BINARY;
     public JComboBox displaySel;  //              COMBO BOX
     public  static String[] dataTypes  = { " ", "SB", "SS", "SI", "UB", "US", "UI"};
     public int selectedDisplay = 0;
@@ -55,7 +55,7 @@ public  class DisplayReg
         p.add( output);
 
         formatSel = new JComboBox( numberBases);
-        formatSel.setSelectedIndex( 0);      // Binary is Default
+        formatSel.setSelectedIndex( Const.BINARY);      // Binary is Default
         p.add( formatSel); // The selection-part
         displaySel = new JComboBox( dataTypes);
         displaySel.setSelectedIndex( 0);      // " " is Default
@@ -75,15 +75,15 @@ public  class DisplayReg
       { int val=0, w=which%10;
 
         if(which<10) { val = regSet.D[w]; }
-        else if(which>=20)
-          { if(which==20) { return String.format("%d (dec)   0x%x (hex)", regSet.PC, regSet.PC);}
+        else if(which>=REG_PC)
+          { if(which==REG_PC) { return String.format("%d (dec)   0x%x (hex)", regSet.PC, regSet.PC);}
             else return getPSR(regSet);
           }
         else val = regSet.A[w];
         switch(selectedFormat)
-          { case 0: return toBinary(val);
-            case 1: return toDecimal(val);
-            case 2: return toHexadecimal(val);
+          { case Const.BINARY: return toBinary(val);
+            case Const.DECIMAL: return toDecimal(val);
+            case Const.HEXADECIMAL: return toHexadecimal(val);
           }
         return "Illegal form for register";
       }
