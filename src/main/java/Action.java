@@ -961,9 +961,7 @@ public class Action
       prelude();
       if (failsSanityCheck()) return;
       JComboBox cb = (JComboBox)e.getSource ();
-      String dType = null;
     
-      dType = (String)cb.getSelectedItem();
       DisplayVar.selectedDataType = cb.getSelectedIndex();
       postlude();
     }
@@ -980,11 +978,8 @@ public class Action
       prelude();
       if (failsSanityCheck()) return;
       JComboBox cb = (JComboBox)e.getSource ();
-      String disp = null;
       DisplayReg cDReg = null;
     
-      disp = (String)cb.getSelectedItem();
-
       // case: find which data reg was used, then try the address regs
       for (int i = 0 ; i < 8 ; i ++)
       { if (cb == Egtapi.window.Display_D[i].displaySel)
@@ -1021,7 +1016,6 @@ public class Action
       if (failsSanityCheck()) return;
       JComboBox cb = (JComboBox)e.getSource ();
     
-      String format = (String)cb.getSelectedItem();
       DisplayVar.selectedNumberBase = cb.getSelectedIndex();
       postlude();
     }
@@ -1038,11 +1032,8 @@ public class Action
       prelude();
       if (failsSanityCheck()) return;
       JComboBox cb = (JComboBox)e.getSource ();
-      String format = null;
       DisplayReg cDReg = null;
     
-      format = (String)cb.getSelectedItem();
-
       // case: find which data reg was used, then try the address regs
       for (int i = 0 ; i < 8 ; i ++)
       { if (cb == Egtapi.window.Display_D[i].formatSel)
@@ -1370,7 +1361,7 @@ public class Action
       prelude();
       if (failsSanityCheck()) return;
 
-      String fileName = (SaveFilePrefix).substring(1);
+      String fileName = SaveFilePrefix.substring(1);
       if (! (new File (fileName + progFileName)).exists())
 	fileName = SaveFilePrefix;
 

@@ -12,7 +12,6 @@ public class Comm {
 	public static Socket Sock;
 	private static String emacsimCmd = "/home/demouser/bin/runEmacsim";
 
-	private static Runtime rt;
 	private static Process proc = null;
 	private static String progName = null;
 
@@ -90,8 +89,7 @@ public class Comm {
 		ExecString[1]= progName;
 	
 		try {
-			rt = Runtime.getRuntime();
-			proc = rt.exec(ExecString);
+			proc = Runtime.getRuntime().exec(ExecString);
 			emacsim_out = new PrintWriter(proc.getOutputStream());
 			emacsim_in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 		} catch(Throwable t){
@@ -157,7 +155,7 @@ public class Comm {
 	}
 	
         public static long getVariable(String addr, int dataType){
-		String tmpbuf, type = "xw";
+		String tmpbuf;
 		byte byteValue;
 		short shortValue;
 		long longValue;
@@ -165,7 +163,7 @@ public class Comm {
 		if (addr.charAt(0) == '*')
 			varAddr = addr.substring(1);
 		else varAddr = addr;
-		EmacsimWriteLn("x/" + type + " " + varAddr);
+		EmacsimWriteLn("x/xw " + varAddr);
 		tmpbuf = null;
                 String tmpname= "";
                 while(true){
@@ -178,18 +176,18 @@ public class Comm {
 		longValue = Long.parseLong(tmpbuf.substring(2), 16);
 		switch (dataType){
 			case Const.SIGNED_BYTE:
-				byteValue = (byte) ((longValue & ((long)DisplayReg.byteMask[3])) >> 24 & DisplayReg.byteMask[0]);
+				byteValue = (byte) ((longValue & DisplayReg.byteMask[3]) >> 24 & DisplayReg.byteMask[0]);
 				longValue = byteValue;
 				break;
 			case Const.UNSIGNED_BYTE:
-				longValue = (longValue & ((long)DisplayReg.byteMask[3])) >> 24 & DisplayReg.byteMask[0];
+				longValue = (longValue & DisplayReg.byteMask[3]) >> 24 & DisplayReg.byteMask[0];
 				break;
 			case Const.SIGNED_SHORT:
-				shortValue = (short)((longValue & ((long)DisplayReg.shortMask[1])) >> 16 & DisplayReg.shortMask[0]);
+				shortValue = (short)((longValue & DisplayReg.shortMask[1]) >> 16 & DisplayReg.shortMask[0]);
 				longValue = shortValue;
 				break;	
 			case Const.UNSIGNED_SHORT:
-				longValue = (longValue & ((long)DisplayReg.shortMask[1])) >> 16 & DisplayReg.shortMask[0];
+				longValue = (longValue & DisplayReg.shortMask[1]) >> 16 & DisplayReg.shortMask[0];
 				break;
 			case Const.SIGNED_INT:
 				longValue = (int) longValue;

@@ -30,7 +30,6 @@ public class Display extends JFrame {
     static JFrame MsgFrame;
 
 
-    private Font f = new Font("Monospaced", Font.PLAIN, 15);
     public Font fB = new Font("Monospaced", Font.BOLD, 15);
 
     private Color DarkRed = new Color(190, 0, 0);
@@ -351,7 +350,6 @@ public class Display extends JFrame {
 
         // Display the error messages
 
-        Dimension dim_error = new Dimension(490, 90);
         Display_ErrMsg = new JTextArea(5, 38);
         Display_ErrMsg.setFont(fB);
         Display_ErrMsg.setForeground(Color.RED);
@@ -363,7 +361,6 @@ public class Display extends JFrame {
 
         // Display the termin (input) characters
 
-        Dimension dim_termin = new Dimension(330, 5);
         Display_termin0 = new JTextArea(5, 20);
         Display_termin0.setFont(fB);
         Display_termin0.setForeground(Color.BLACK);
@@ -527,17 +524,15 @@ public class Display extends JFrame {
 // examine the contents of the addresses on the stack
 
         for (addr = stackptr; addr < end_addr; addr += 4) {
-            line = null;
             Comm.EmacsimWriteLn("x/d " + addr);
             try {
                 line = Comm.findMarker(":");
             } catch (Exception e) {
                 return;
             }
-            ;
             st = new StringTokenizer(line, ":");
             line = st.nextToken();   // this is the first of two tokens in line (separated by ":")
-            line = st.nextToken().trim().toString(); // this is second of two tokens in line (separated by ":")
+            line = st.nextToken().trim(); // this is second of two tokens in line (separated by ":")
             // it is the desired value
 
             val = Long.parseLong(line);

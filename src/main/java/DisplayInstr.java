@@ -47,8 +47,7 @@ public  class DisplayInstr
          if((instr==null)||(instr.equals("")))
            return "";
 
-         int n=0;
-         n = instr.indexOf(" ");
+         int n = instr.indexOf(" ");
          if(n == -1)
            { return translateNoOperInstr(instr);
            }

@@ -136,7 +136,7 @@ public  class DisplayReg
 
                                 // "UI"  Unsigned Integer
             case 6: 
-              u = (long)val & 0xffffffffL;
+              u = val & 0xffffffffL;
 
               return String.format("0x%x (%d (dec))", u, u); 
 
@@ -171,22 +171,22 @@ public  class DisplayReg
             case 4: // "UB"  Unsigned Byte
 
                return String.format("%d %d %d %d", 
-                  (long)(((val&byteMask[3])>>24) & byteMask[0]),
-                  (long)(((val&byteMask[2])>>16) & byteMask[0]),
-                  (long)(((val&byteMask[1])>>8) & byteMask[0]),
-                  (long)((val&byteMask[0]) & byteMask[0])
+                  (((val&byteMask[3])>>24) & byteMask[0]),
+                  (((val&byteMask[2])>>16) & byteMask[0]),
+                  (((val&byteMask[1])>>8) & byteMask[0]),
+                  ((val&byteMask[0]) & byteMask[0])
                  );
 
             case 5: // "US"  Unsigned Short-Word
 
                return String.format("%d %d", 
-                  (long)(((val&shortMask[1])>>16) & shortMask[0]),
-                  (long)((val&shortMask[0]) & shortMask[0])
+                  (((val&shortMask[1])>>16) & shortMask[0]),
+                  ((val&shortMask[0]) & shortMask[0])
                  );
 
                                 // "UI"  Unsigned Integer
             case 6: 
-              u = (long)val & 0xffffffffL;
+              u = val & 0xffffffffL;
 
               return String.format("%d (0x%x (hex))", u, u); 
 
