@@ -588,14 +588,14 @@ public class Action
     if (s == null || s.contains("egtapi"))   // not found
       return -1;
     Comm.findMarker ();
-    int colon = s.indexOf(" ");
-    if (colon == -1)
-        colon = s.indexOf(":");
-    if (colon == -1)
+    int addrEnd = s.indexOf(" ");
+    if (addrEnd == -1)
+        addrEnd = s.indexOf(":");
+    if (addrEnd == -1)
     { System.out.println ("ERROR: unexpect format in findBrkPtAddr()" + s);
       System.exit(1);
     }
-    return Integer.parseInt (s.substring(2, colon), 16);
+    return Integer.parseInt (s.substring(2, addrEnd), 16);
   }
 
 

@@ -151,22 +151,22 @@ public class Action2 {
 
   // ========================================================================
   public static void printListElem(long elem, long addr, int altFormat,
-                                   int nIdents)
+                                   int nIndents)
   {
     int i;
     String nullAddr = null;
 
-    if (nIdents == 0)
+    if (nIndents == 0)
       ListWatchWindow.output.append("  ------+\n", Color.MAGENTA);
-    for (i = 0; i < nIdents+2; i++)
+    for (i = 0; i < nIndents+2; i++)
       ListWatchWindow.output.append("  ", Color.MAGENTA);
     ListWatchWindow.output.append("     \\\n", Color.MAGENTA);
-    for (i = 0; i < nIdents+2; i++)
+    for (i = 0; i < nIndents+2; i++)
       ListWatchWindow.output.append("  ", Color.MAGENTA);
     ListWatchWindow.output.append(String.format("%4d", elem), Color.BLUE);
     if (altFormat == 0) ListWatchWindow.output.append(" (short)\n", Color.BLUE);
     else /* altFormat == 1 */ ListWatchWindow.output.append(" (int)\n", Color.BLUE);
-    for (i = 0; i < nIdents+2; i++)
+    for (i = 0; i < nIndents+2; i++)
       ListWatchWindow.output.append("  ", Color.MAGENTA);
 
     if (addr == 0) nullAddr = " (null)"; else nullAddr = "";

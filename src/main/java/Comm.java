@@ -165,13 +165,13 @@ public class Comm {
 		else varAddr = addr;
 		EmacsimWriteLn("x/xw " + varAddr);
 		tmpbuf = null;
-                String tmpname= "";
+                String reply= "";
                 while(true){
                         try{tmpbuf = EmacsimReadLn();
                         if (tmpbuf.contains(MARKER)) break; } catch(Exception e){ break;}
-                        tmpname += tmpbuf+" ";
+                        reply += tmpbuf+" ";
 		}
-		tmpbuf = tmpname.substring(tmpname.indexOf(":")+1).trim();
+		tmpbuf = reply.substring(reply.indexOf(":")+1).trim();
 		if (tmpbuf.equals("")) return -9999;
 		longValue = Long.parseLong(tmpbuf.substring(2), 16);
 		switch (dataType){

@@ -76,40 +76,40 @@ public class Display extends JFrame {
     public Display(boolean separateMsgWindow) {
 
         setLayout(new BorderLayout());
-        JPanel coverContainer1 = new JPanel();
-        JPanel coverContainer2 = new JPanel();
-        JPanel coverContainer3 = new JPanel();
-        JPanel coverContainer4 = new JPanel();
-        JPanel coverContainer5 = new JPanel();
-        add(coverContainer1, BorderLayout.NORTH);
-        add(coverContainer3, BorderLayout.WEST);
-        add(coverContainer4, BorderLayout.EAST);
-        add(coverContainer5, BorderLayout.CENTER);
+        JPanel controlContainer = new JPanel();
+        JPanel messageContainer = new JPanel();
+        JPanel registerContainer = new JPanel();
+        JPanel watchContainer = new JPanel();
+        JPanel memoryContainer = new JPanel();
+        add(controlContainer, BorderLayout.NORTH);
+        add(registerContainer, BorderLayout.WEST);
+        add(watchContainer, BorderLayout.EAST);
+        add(memoryContainer, BorderLayout.CENTER);
 
         if (separateMsgWindow) {
             MsgFrame = new JFrame("Messages Window");
-            MsgFrame.add(coverContainer2);
+            MsgFrame.add(messageContainer);
             MsgFrame.setSize(FRAMEWIDTH + 20, 160);
             MsgFrame.setResizable(false);
         } else {
             MsgFrame = NOMSGFRAME;
-            add(coverContainer2, BorderLayout.SOUTH);
+            add(messageContainer, BorderLayout.SOUTH);
         }
 
-        coverContainer1.setPreferredSize(new Dimension(FRAMEWIDTH, 88));
-        coverContainer1.setBorder(BorderFactory.createCompoundBorder(
+        controlContainer.setPreferredSize(new Dimension(FRAMEWIDTH, 88));
+        controlContainer.setBorder(BorderFactory.createCompoundBorder(
                 BorderFactory.createTitledBorder("Program Control"),
                 BorderFactory.createEmptyBorder(4, 10, 4, 10)));
 
-        coverContainer2.setPreferredSize(new Dimension(FRAMEWIDTH, 150));
-        coverContainer2.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
+        messageContainer.setPreferredSize(new Dimension(FRAMEWIDTH, 150));
+        messageContainer.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
 
-        coverContainer3.setPreferredSize(new Dimension(480, 600));
-        coverContainer3.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
-        coverContainer5.setPreferredSize(new Dimension(540, 600));
-        coverContainer5.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
-        coverContainer4.setPreferredSize(new Dimension(300, 600));
-        coverContainer4.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
+        registerContainer.setPreferredSize(new Dimension(480, 600));
+        registerContainer.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
+        memoryContainer.setPreferredSize(new Dimension(540, 600));
+        memoryContainer.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
+        watchContainer.setPreferredSize(new Dimension(300, 600));
+        watchContainer.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
 
         JPanel PCPSR_display = new JPanel();
         PCPSR_display.setPreferredSize(new Dimension(400, 94));
@@ -123,10 +123,10 @@ public class Display extends JFrame {
         reg_display_A.setPreferredSize(new Dimension(400, 260));
         reg_display_A.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Address Registers"), BorderFactory.createEmptyBorder(4, 10, 4, 10)));
 
-        coverContainer3.setLayout(new BorderLayout());
-        coverContainer3.add(PCPSR_display, BorderLayout.NORTH);
-        coverContainer3.add(reg_display_D, BorderLayout.CENTER);
-        coverContainer3.add(reg_display_A, BorderLayout.SOUTH);
+        registerContainer.setLayout(new BorderLayout());
+        registerContainer.add(PCPSR_display, BorderLayout.NORTH);
+        registerContainer.add(reg_display_D, BorderLayout.CENTER);
+        registerContainer.add(reg_display_A, BorderLayout.SOUTH);
 
         JPanel display_memory = new JPanel();
         display_memory.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Memory"), BorderFactory.createEmptyBorder(4, 10, 4, 10)));
@@ -134,9 +134,9 @@ public class Display extends JFrame {
         JPanel display_stack = new JPanel();
         display_stack.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("System Stack"), BorderFactory.createEmptyBorder(4, 10, 4, 10)));
 
-        coverContainer5.setLayout(new BorderLayout());
-        coverContainer5.add(display_memory, BorderLayout.NORTH);
-        coverContainer5.add(display_stack, BorderLayout.CENTER);
+        memoryContainer.setLayout(new BorderLayout());
+        memoryContainer.add(display_memory, BorderLayout.NORTH);
+        memoryContainer.add(display_stack, BorderLayout.CENTER);
 
         JPanel display_vars = new JPanel();
         display_vars.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Variable Watch"), BorderFactory.createEmptyBorder(4, 10, 4, 10)));
@@ -144,7 +144,7 @@ public class Display extends JFrame {
         JPanel display_breakpts = new JPanel();
         display_breakpts.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("Break Points"), BorderFactory.createEmptyBorder(4, 10, 4, 10)));
 
-        coverContainer4.setLayout(new BorderLayout());
+        watchContainer.setLayout(new BorderLayout());
 
         JPanel displaySave = new JPanel();
         JLabel saveTxt = new JLabel("Save displayed vars and break pts: ");
@@ -152,9 +152,9 @@ public class Display extends JFrame {
         displaySave.add(saveTxt);
         displaySave.add(saveButton);
 
-        coverContainer4.add(display_vars, BorderLayout.NORTH);
-        coverContainer4.add(display_breakpts, BorderLayout.CENTER);
-        coverContainer4.add(displaySave, BorderLayout.SOUTH);
+        watchContainer.add(display_vars, BorderLayout.NORTH);
+        watchContainer.add(display_breakpts, BorderLayout.CENTER);
+        watchContainer.add(displaySave, BorderLayout.SOUTH);
 
         JPanel messagesErr = new JPanel();
         messagesErr.setPreferredSize(new Dimension(540, 150));
@@ -168,11 +168,11 @@ public class Display extends JFrame {
         messagesTermOut0.setPreferredSize(new Dimension(400, 150));
         messagesTermOut0.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder("termout0 contains:"), BorderFactory.createEmptyBorder(4, 10, 4, 10)));
 
-        coverContainer2.setLayout(new BorderLayout());
-        coverContainer2.add(messagesErr, BorderLayout.WEST);
-        coverContainer2.add(messagesTermin0, BorderLayout.CENTER);
-        coverContainer2.add(messagesTermOut0, BorderLayout.EAST);
-        coverContainer2.setVisible(true);
+        messageContainer.setLayout(new BorderLayout());
+        messageContainer.add(messagesErr, BorderLayout.WEST);
+        messageContainer.add(messagesTermin0, BorderLayout.CENTER);
+        messageContainer.add(messagesTermOut0, BorderLayout.EAST);
+        messageContainer.setVisible(true);
 
 
         Display_PC = new DisplayReg(" PC:", DisplayReg.REG_PC, dim_reg2);
@@ -234,8 +234,8 @@ public class Display extends JFrame {
         display_instrs.add(Display_Curr_Instr.p, BorderLayout.CENTER);
         display_instrs.setPreferredSize(dim_instr2);
 
-        coverContainer1.setLayout(new BorderLayout());
-        coverContainer1.add(display_instrs, BorderLayout.WEST);
+        controlContainer.setLayout(new BorderLayout());
+        controlContainer.add(display_instrs, BorderLayout.WEST);
 
         // make button icon display size 18 by 18 pixels
         Dimension iconSize = new Dimension(18, 18);
@@ -330,7 +330,7 @@ public class Display extends JFrame {
         program_and_action_areas.add(Program_Field.p, BorderLayout.WEST);
         program_and_action_areas.add(loadButton, BorderLayout.EAST);
         program_and_action_areas.add(program_action_buttons, BorderLayout.SOUTH);
-        coverContainer1.add(program_and_action_areas, BorderLayout.EAST);
+        controlContainer.add(program_and_action_areas, BorderLayout.EAST);
 
 
 
@@ -506,7 +506,7 @@ public class Display extends JFrame {
         int stackptr = regs.A[7];
         int frameptr = regs.A[6];
 
-        Color color1 = Color.MAGENTA;
+        Color frameColor = Color.MAGENTA;
         int end_addr = mem.mem_EndAddr;
 
 // first clear the old contents
@@ -542,11 +542,11 @@ public class Display extends JFrame {
                 {
                     Display_Stack.append(String.format("0x%x: ", addr), Color.RED);
                 } else {
-                    Display_Stack.append(String.format("0x%x: ", addr), color1);
+                    Display_Stack.append(String.format("0x%x: ", addr), frameColor);
                 }
-                Display_Stack.append(String.format("%10d (dec)    %8x (hex)\n", val, val), color1);
+                Display_Stack.append(String.format("%10d (dec)    %8x (hex)\n", val, val), frameColor);
                 // caller frames are shown in a darker color
-                color1 = DarkMagenta;
+                frameColor = DarkMagenta;
                 frameptr = (int) val;
             } else  // any other stack entry
             {

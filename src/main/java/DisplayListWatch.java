@@ -73,12 +73,12 @@ public  class DisplayListWatch extends JFrame
         dataType.setSelectedIndex( selectedDataType);      // "Signed Int" is Default
         selP.add( dataType);
         dataType.addActionListener( new Action2.SelectListDataType());
-        JPanel dataTypeP = new JPanel();
-        dataTypeP.add(new JLabel("Follow link: "));
+        JPanel followLinkP = new JPanel();
+        followLinkP.add(new JLabel("Follow link: "));
         followLink = new JComboBox( followChoices);
         followLink.setSelectedIndex( selectedFollowLink);      // "No" is Default
-        dataTypeP.add(followLink);
-        selP.add(dataTypeP);
+        followLinkP.add(followLink);
+        selP.add(followLinkP);
         addListButton = new JButton("Add List");
         addListButton.addActionListener( new Action2.AddDebugList() );
         selP.add( addListButton);
