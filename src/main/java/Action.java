@@ -25,8 +25,6 @@ public class Action
   public static boolean     SingleStepped = true;
 
   public static void prelude ()      { clearErrorMsg();                 }
-  public static void displayTermin0 ()  {}
-  public static void displayTermout0 () {}
 
   // Print messages if there is an existing error (unrecoverable)
   // or the program is still not running.   Return `true' if should 

@@ -324,7 +324,6 @@ public class Comm {
 		return (int)var;
 	}
 	
-	public static void setMarker(){}
 /* Method to search for the given marker in the stream from Emacsim, then skip to the '(egtapi)' prompt */
 	public static String findMarker(String marker) throws Exception {
 
