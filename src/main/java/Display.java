@@ -38,8 +38,8 @@ public class Display extends JFrame {
 
     private Dimension dim_prog = new Dimension(320, 28);
     private Dimension dim_instr = new Dimension(520, 28);
-    private Dimension dim_instr1 = new Dimension(320, 28);
-    private Dimension dim_instr2 = new Dimension(820, 70);
+    private Dimension dim_translation = new Dimension(320, 28);
+    private Dimension dim_instrs = new Dimension(820, 70);
     private Dimension dim_reg = new Dimension(320, 24);
     private Dimension dim_reg2 = new Dimension(400, 24);      // for PC and PSR display
     private Dimension dim_reg3 = new Dimension(248, 24);      // ditto
@@ -224,15 +224,15 @@ public class Display extends JFrame {
 
 
         // Display the Instructions
-        Display_Prev_Instr = new DisplayInstr("Prev. Instr: ", dim_instr, dim_instr1);
-        Display_Curr_Instr = new DisplayInstr("Curr. Instr: ", dim_instr, dim_instr1);
+        Display_Prev_Instr = new DisplayInstr("Prev. Instr: ", dim_instr, dim_translation);
+        Display_Curr_Instr = new DisplayInstr("Curr. Instr: ", dim_instr, dim_translation);
 
         JPanel display_instrs = new JPanel();
 
         display_instrs.setLayout(new BorderLayout());
         display_instrs.add(Display_Prev_Instr.p, BorderLayout.NORTH);
         display_instrs.add(Display_Curr_Instr.p, BorderLayout.CENTER);
-        display_instrs.setPreferredSize(dim_instr2);
+        display_instrs.setPreferredSize(dim_instrs);
 
         controlContainer.setLayout(new BorderLayout());
         controlContainer.add(display_instrs, BorderLayout.WEST);
